@@ -42,7 +42,7 @@ import com.daltalin.olmovietv.utils.GzipUtil;
 import com.daltalin.olmovietv.utils.HttpUtils;
 import com.daltalin.olmovietv.utils.HttpsForAndroid4.NoSSLv3SocketFactory;
 
-import com.daltalin.olmovietv.widget.CustomPopupWindow;
+import com.google.android.exoplayer2.ui.CustomPopupWindow;
 import com.dangbei.euthenia.manager.DangbeiAdManager;
 import com.dangbei.euthenia.manager.OnAdDisplayListenerAdapter;
 import com.dangbei.euthenia.ui.IAdContainer;

@@ -108,6 +108,7 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
                 intent.setClass(SearchActivity.this, PlayerActivity.class);
                 intent.putExtra("IDString", childDatailInfoList.get(position).getId());
                 intent.putExtra("URLString", childDatailInfoList.get(position).getShareLink());
+                intent.putExtra("LINKMETHODString", childDatailInfoList.get(position).getLinkPlayMethod());
                 intent.putExtra("INTROString", childDatailInfoList.get(position).getIntro());
                 intent.putExtra("NAMEString", childDatailInfoList.get(position).getTitle());
                 intent.putExtra("STYLEString", childDatailInfoList.get(position).getStyle());

@@ -19,12 +19,17 @@ import android.widget.TextView;
 public class CustomPopupWindow {
 
     public static PopupWindow createLoadingWindow(final Context context, final String speed) {
+        return createLoadingWindow(context, speed, true);
+    }
+
+    public static PopupWindow createLoadingWindow(final Context context, final String speed, boolean fullScreen) {
         View loadView = LayoutInflater.from(context).inflate(R.layout.loading_dialog_ui, null);
 
         LinearLayout linearLayout = (LinearLayout) loadView.findViewById(R.id.dialog_view);
         final ImageView imgLoad = (ImageView) loadView.findViewById(R.id.img);
         final TextView tipTextView = (TextView) loadView.findViewById(R.id.tipTextView);
         final TextView warningTextView = (TextView) loadView.findViewById(R.id.warningTextView);
+        tipTextView.setText(speed);
 
         // 加载动画
         final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.load_animation);
@@ -59,7 +64,7 @@ public class CustomPopupWindow {
         NetWorkSpeedUtils netWorkSpeedUtils = new NetWorkSpeedUtils(context, handler);
         netWorkSpeedUtils.startShowNetSpeed();
 
-        final PopupWindow popWindow = new PopupWindow(loadView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        final PopupWindow popWindow = new PopupWindow(loadView, fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         // A non-null background drawable is set so the popup can react to outside touches and back
         // presses.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
