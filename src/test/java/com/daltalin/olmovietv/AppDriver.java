@@ -13,21 +13,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
+import android.view.*;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.daltalin.olmovietv.utils.Constants;
 import com.daltalin.olmovietv.utils.HttpUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.time.Duration;
@@ -38,56 +31,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServerStandIn;
 
-/**
- * Plays the TV's part around the app: the server stand-in, the activities the app starts (a stack
- * of controllers), remote keys, clicks, time, and what the screen shows. Used by AppStart and tests.
- */
+/** The TV's part around the app: server stand-in, started activities, keys, clicks, time, screen. */
 public class AppDriver {
     /** A 1920x1080 TV screen, for @Config(qualifiers = AppDriver.TV). */
     public static final String TV = "w960dp-h540dp-land-television-xhdpi";
+    private static final int[] DIRS = {View.FOCUS_UP, View.FOCUS_DOWN, View.FOCUS_LEFT, View.FOCUS_RIGHT};
+    private static volatile boolean trapExit;
     public final ServerStandIn server;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Why the app left (its root activity finished, or System.exit), null while it runs. */
+    /** Why the app left (root activity finished, System.exit), null while it runs. */
     public String left;
     private final Application app = RuntimeEnvironment.getApplication();
     private int toasts;
-    private static volatile boolean trapExit;
 
     /** Starts the server stand-in and points the app at it; list is the address list variant. */
     public AppDriver(String list) throws IOException {
         Path data = ServerStandIn.DATA;
         // a variant's folder (e.g. redirected/) is searched first, so it can override any file
-        server = list.contains("/") ? new ServerStandIn(0, data.resolve(list).getParent(), data)
-                : new ServerStandIn(0, data);
-        // frames come with the app's clock (16 ms apart), so animations take their time
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        // a remote control, not a touch screen: views focusable outside touch mode take focus
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        server = list.contains("/") ? new ServerStandIn(0, data.resolve(list).getParent(), data) : new ServerStandIn(0, data);
         Constants.MAIN_SERVER_ADDRESS_URL = "http://" + server.address() + "/" + list;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // a TV has an Android id (Robolectric's is null)
+        // frames come with the app's clock, 16 ms apart, so animations take their time
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // a remote control, not a touch screen; and a TV has an Android id
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c0f7e3a9b1d2e4f");
-        if (!(System.getSecurityManager() instanceof ExitTrap)) System.setSecurityManager(new ExitTrap());
         trapExit = true;
+        System.setSecurityManager(new SecurityManager() { // the app's System.exit throws while the driver runs
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                if (trapExit) throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
     }
 
+    /** Stops the top activity (the player's timer with it) and the server. */
     public void stop() {
+        if (left == null && !stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         trapExit = false;
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
 
-    /** Launches the manifest's launcher activity and draws its first frames; answers wait till the next step. */
+    /** Launches the launcher activity, draws its first frames; answers wait till the next step. */
     public Activity launch() {
         server.hold = true;
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -99,7 +95,7 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The showing dialogs of the top activity, the latest last. */
+    /** The top activity's showing dialogs, the latest last. */
     public List<Dialog> dialogs() {
         List<Dialog> list = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -136,9 +132,8 @@ public class AppDriver {
         } catch (RuntimeException e) {
             Throwable t = e;
             while (t.getCause() != null && !(t instanceof SecurityException)) t = t.getCause();
-            if (!(t instanceof SecurityException) || !String.valueOf(t.getMessage()).startsWith("System.exit")) throw e;
-            left = t.getMessage();
-            System.out.println("[app] left: " + left);
+            if (!String.valueOf(t.getMessage()).startsWith("System.exit")) throw e;
+            System.out.println("[app] left: " + (left = t.getMessage()));
         }
     }
 
@@ -152,15 +147,13 @@ public class AppDriver {
         }
         Dialog d = dialog();
         Window.Callback target = d != null ? d : top();
-        Window window = d != null ? d.getWindow() : top().getWindow();
         long t = SystemClock.uptimeMillis();
-        if (!target.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0))) {
-            // unhandled arrows move the focus, as the window's view root does
-            int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-            View focused = window.getDecorView().findFocus();
-            View next = dir == 0 || focused == null ? null : focused.focusSearch(dir);
-            if (next != null) next.requestFocus(dir);
+        if (!target.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0))
+                && code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_RIGHT) {
+            // an unhandled arrow moves the focus, as the window's view root does
+            View focused = (d != null ? d.getWindow() : top().getWindow()).getDecorView().findFocus();
+            View next = focused == null ? null : focused.focusSearch(DIRS[code - KeyEvent.KEYCODE_DPAD_UP]);
+            if (next != null) next.requestFocus(DIRS[code - KeyEvent.KEYCODE_DPAD_UP]);
         }
         idleFor(0);
         target.dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
@@ -178,18 +171,19 @@ public class AppDriver {
         settle();
     }
 
-    private View find(View v, String text) {
+    private static View find(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        try {
-            if (v.getId() != View.NO_ID && text.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
-        } catch (RuntimeException ignored) {
-        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) || text.equals(idName(v))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
         }
         return null;
+    }
+
+    private static String idName(View v) {
+        int id = v.getId(); // a resource id has a package byte; NO_ID and generated ids don't
+        return id == View.NO_ID || id >>> 24 == 0 ? null : v.getResources().getResourceEntryName(id);
     }
 
     /** Seconds of the app's time: the main looper's clock and the real time, in slices of 0.1 s. */
@@ -220,7 +214,7 @@ public class AppDriver {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -232,12 +226,11 @@ public class AppDriver {
             Activity a = stack.get(i).get();
             if (!a.isFinishing()) continue;
             if (stack.size() == 1) {
-                // the root's onDestroy may end the process (VideoListActivity), so it is not destroyed
-                left = a.getClass().getSimpleName() + " finished";
-                System.out.println("[app] left: " + left);
+                // not destroyed: the root's onDestroy may end the process (VideoListActivity)
+                System.out.println("[app] left: " + (left = a.getClass().getSimpleName() + " finished"));
                 return;
             }
-            ActivityController<? extends Activity> c = stack.remove(i);
+            ActivityController<?> c = stack.remove(i);
             if (i == stack.size()) {
                 c.pause();
                 stack.get(i - 1).restart().resume().windowFocusChanged(true);
@@ -248,16 +241,16 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
-        Class<? extends Activity> cls = null;
+        Class<? extends Activity> cls;
         try {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (RuntimeException | ClassNotFoundException e) {
             System.out.println("[app] opens outside the app: " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
             return;
         }
-        ActivityController<? extends Activity> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        ActivityController<?> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (prev != null) prev.pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<?> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the first frame attaches the window
         c.windowFocusChanged(true);
@@ -268,25 +261,21 @@ public class AppDriver {
     public String screenName() {
         Dialog d = dialog();
         CharSequence title = d == null ? null : ((ShadowDialog) Shadow.extract(d)).getTitle();
+        String s = top().getClass().getSimpleName() + (d == null ? "" : " + dialog")
+                + (title == null || title.length() == 0 ? "" : " \"" + title + "\"");
         View f = (d != null ? d.getWindow() : top().getWindow()).getDecorView().findFocus();
-        String focus = "";
-        if (f != null) {
-            List<String> t = collect(f, new ArrayList<>());
-            focus = ", focus: " + (f.getId() == View.NO_ID ? f.getClass().getSimpleName() : f.getResources().getResourceEntryName(f.getId()))
-                    + (t.isEmpty() ? "" : " \"" + t.get(0) + "\"");
-        }
-        return top().getClass().getSimpleName() + (d == null ? "" : " + dialog" + (title == null || title.length() == 0 ? "" : " \"" + title + "\"")) + focus;
+        if (f == null) return s;
+        List<String> t = collect(f, new ArrayList<>());
+        String id = idName(f);
+        return s + ", focus: " + (id != null ? id : f.getClass().getSimpleName()) + (t.isEmpty() ? "" : " \"" + t.get(0) + "\"");
     }
 
-    /** The texts the top screen shows (visible TextViews, window by window), then new toasts. */
+    /** The texts the top screen shows (visible TextViews, window by window), then a new toast. */
     public List<String> texts() {
         List<String> list = new ArrayList<>();
         for (View w : windows()) collect(w, list);
-        List<Toast> shown = shadowOf(app).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            View v = shown.get(toasts).getView();
-            list.add("toast: " + (v == null ? "" : String.join(" ", collect(v, new ArrayList<>()))));
-        }
+        if (ShadowToast.shownToastCount() > toasts) list.add("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         return list;
     }
 
@@ -297,20 +286,17 @@ public class AppDriver {
         return list;
     }
 
-    /** Draws the top activity, its dialogs and popup on top (centred), into target/screens/NAME.png. */
+    /** Draws the top activity, then its dialogs and popup centred on it, into target/screens/NAME.png. */
     public File screenshot(String name) throws IOException {
         List<View> ws = windows();
         View decor = ws.get(0);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View w : ws) {
-            // view animations are computed at the drawing time, which Robolectric leaves at 0
+            // view animations run at the drawing time, which Robolectric leaves at 0
             ReflectionHelpers.setField(ReflectionHelpers.getField(w, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-        }
-        decor.draw(canvas);
-        for (View w : ws.subList(1, ws.size())) {
             canvas.save();
-            canvas.translate((decor.getWidth() - w.getWidth()) / 2f, (decor.getHeight() - w.getHeight()) / 2f);
+            if (w != decor) canvas.translate((decor.getWidth() - w.getWidth()) / 2f, (decor.getHeight() - w.getHeight()) / 2f);
             w.draw(canvas);
             canvas.restore();
         }
@@ -320,17 +306,5 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         return f;
-    }
-
-    /** Turns the app's System.exit into a SecurityException while the driver runs. */
-    static class ExitTrap extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            if (trapExit) throw new SecurityException("System.exit(" + status + ")");
-        }
     }
 }

@@ -8,9 +8,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The start command: mvn -q test -Dtest=AppStart [-Dlist=serverAddress.md] -Dsteps=key:DPAD_DOWN,click:TEXT,wait:3
- * Launches the app against the server stand-in, plays the steps and after each prints the screen
- * and saves target/screens/NN-step.png.
+ * The start: mvn -q test -Dtest=AppStart [-Dlist=update/serverAddress.md] -Dsteps=wait:3,key:DPAD_DOWN,click:TEXT
+ * plays the steps and prints each screen, saved as target/screens/NN-step.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
