@@ -29,7 +29,6 @@ public class CustomPopupWindow {
         final ImageView imgLoad = (ImageView) loadView.findViewById(R.id.img);
         final TextView tipTextView = (TextView) loadView.findViewById(R.id.tipTextView);
         final TextView warningTextView = (TextView) loadView.findViewById(R.id.warningTextView);
-        tipTextView.setText(speed);
 
         // 加载动画
         final Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.load_animation);
