@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -29,6 +31,8 @@ public class ServerStandIn {
     public static final Path DATA = Paths.get("stubs/data");
     /** While true, answers wait (a slow network), so a screen before an answer can be seen. */
     public volatile boolean hold;
+    /** The access log records received (decoded), in order. */
+    public final List<String> records = new CopyOnWriteArrayList<>();
     private final Path[] roots;
     private final HttpServer server;
 
@@ -84,8 +88,8 @@ public class ServerStandIn {
         } else if (code == 200 && ex.getRequestMethod().equals("POST")) {
             for (String field : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                 if (field.startsWith("record=")) {
-                    System.out.println("[server] access log record: " + gunzip(Base64.getMimeDecoder()
-                            .decode(URLDecoder.decode(field.substring(7), "UTF-8"))));
+                    records.add(gunzip(Base64.getMimeDecoder().decode(URLDecoder.decode(field.substring(7), "UTF-8"))));
+                    System.out.println("[server] access log record: " + records.get(records.size() - 1));
                 }
             }
         }

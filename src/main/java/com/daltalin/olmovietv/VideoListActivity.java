@@ -264,7 +264,6 @@ public class VideoListActivity extends Activity {
         {
             JSONObject contentJsonO = JSONObject.parseObject(content);
             JSONArray items = contentJsonO.getJSONArray("items");
-            mDetailInfoList.clear();
             final List<VideoInfo> childList = new ArrayList<VideoInfo>();
             JSONArray items2 = new JSONArray();
             String videoId = "0";

@@ -44,6 +44,8 @@ public class AppDriver {
     private static volatile boolean trapExit;
     public final ServerStandIn server;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents the app sent outside itself (e.g. the installer), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** Why the app left (root activity finished, System.exit), null while it runs. */
     public String left;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -246,6 +248,7 @@ public class AppDriver {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (RuntimeException | ClassNotFoundException e) {
             System.out.println("[app] opens outside the app: " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
+            outside.add(intent);
             return;
         }
         ActivityController<?> prev = stack.isEmpty() ? null : stack.get(stack.size() - 1);

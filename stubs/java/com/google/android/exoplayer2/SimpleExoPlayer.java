@@ -21,7 +21,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +33,9 @@ public class SimpleExoPlayer implements Player {
     private static final int[] RENDERER_TYPES = {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO};
     private static final Pattern BANDWIDTH = Pattern.compile("[:,]BANDWIDTH=(\\d+)");
     private static final Pattern RESOLUTION = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)");
+    /** This "device" has no HEVC decoder: a rendition with such CODECS fails in the renderer. */
+    private static final Pattern HEVC = Pattern.compile("CODECS=\"(hvc1|hev1)");
+    private final Set<String> undecodable = Collections.synchronizedSet(new HashSet<String>());
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
@@ -213,7 +219,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** A master playlist adds its renditions; a media playlist gives its duration (sum of #EXTINF). */
-    private static long read(Uri uri, List<Format> renditions) throws IOException {
+    private long read(Uri uri, List<Format> renditions) throws IOException {
         URL url = new URL(uri.toString());
         List<String> lines = new ArrayList<>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"))) {
@@ -235,7 +241,11 @@ public class SimpleExoPlayer implements Player {
                 Matcher bandwidth = BANDWIDTH.matcher(line);
                 Matcher resolution = RESOLUTION.matcher(line);
                 boolean sized = resolution.find();
-                renditions.add(new Format(new URL(url, lines.get(++i)).toString(),
+                String id = new URL(url, lines.get(++i)).toString();
+                if (HEVC.matcher(line).find()) {
+                    undecodable.add(id);
+                }
+                renditions.add(new Format(id,
                         bandwidth.find() ? Integer.parseInt(bandwidth.group(1)) : Format.NO_VALUE,
                         sized ? Integer.parseInt(resolution.group(1)) : Format.NO_VALUE,
                         sized ? Integer.parseInt(resolution.group(2)) : Format.NO_VALUE));
@@ -262,6 +272,10 @@ public class SimpleExoPlayer implements Player {
         }
         duration = durationMs;
         videoFormat = selectedRendition();
+        if (undecodable.contains(videoFormat.id)) {
+            fail(ExoPlaybackException.createForRenderer(new IllegalStateException("No decoder for " + videoFormat.id)));
+            return;
+        }
         if (videoListener != null) {
             videoListener.onVideoInputFormatChanged(videoFormat);
         }
@@ -270,7 +284,10 @@ public class SimpleExoPlayer implements Player {
 
     private void failed(IOException e) {
         source.onLoadError(e);
-        ExoPlaybackException error = ExoPlaybackException.createForSource(e);
+        fail(ExoPlaybackException.createForSource(e));
+    }
+
+    private void fail(ExoPlaybackException error) {
         for (EventListener listener : listeners) {
             listener.onPlayerError(error);
         }
