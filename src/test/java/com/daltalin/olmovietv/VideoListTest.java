@@ -83,8 +83,7 @@ public class VideoListTest {
             VideoListActivity a = open(d);
             assertNull(d.dialog());
             assertEquals(Arrays.asList("山城往事", "星际远航", "边境之战", "极速追击", "欢乐假期", "午夜回声", "海边的夏天", "小小画家"), grid(a));
-            List<String> t = d.texts();
-            assertTrue(t.containsAll(Arrays.asList("全12集", "7.5", "8.0", "更新至3集")));
+            assertTrue(d.texts().containsAll(Arrays.asList("全12集", "7.5", "8.0", "更新至3集")));
             View poster = ((VideoListView) a.findViewById(R.id.videolistview)).mChildrenView.getChildAt(1).findViewById(R.id.iv_image);
             assertEquals("http://" + d.server.address() + "/imgs/dianying101.jpg", poster.getTag());
             SharedPreferences p = prefs();
