@@ -462,6 +462,7 @@ public class PlayerActivity extends Activity
     }
     if(!toModify) {
       updatedRecordJSONArray.add(currRecordJSONObject);
+      recordForPost = currRecordJSONObject.toString();
     }
 
     prefs.edit().putString("stored_record", updatedRecordJSONArray.toString()).commit();

@@ -108,6 +108,12 @@ public class PlayerRulesTest {
             JSONObject posted = JSON.parseObject(d.server.records.get(0));
             assertEquals("dianshiju 201 135000 150000", posted.getString("style") + " " + posted.getString("id") + " "
                     + posted.getString("recordPosition") + " " + posted.getString("recordDuration"));
+            store.invoke(a, "dianying", "202", 0, "", 95000L, 100000L); // a film's first record among others, past 90%
+            d.settle();
+            assertEquals(3, records().size());
+            assertEquals(2, d.server.records.size());
+            posted = JSON.parseObject(d.server.records.get(1));
+            assertEquals("dianying 202 95000", posted.getString("style") + " " + posted.getString("id") + " " + posted.getString("recordPosition"));
         } finally {
             d.stop();
         }
