@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.*;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -162,14 +163,20 @@ public class AppDriver {
         settle();
     }
 
-    /** Clicks the shown view whose text (or id name) is text, or its nearest clickable parent. */
+    /** Clicks the shown view whose text (or id name) is text, or its nearest clickable parent; a list row is chosen. */
     public void click(String text) {
         View v = null;
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0 && v == null; i--) v = find(ws.get(i), text);
         if (v == null) throw new IllegalArgumentException("nothing shows " + text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) { // a list's row: the list's item click
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         settle();
     }
 
