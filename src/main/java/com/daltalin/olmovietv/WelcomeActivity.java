@@ -63,9 +63,18 @@ public class WelcomeActivity extends Activity{
     private Dialog mDialog;
 
     private Boolean hasGetLink = false;
+    private boolean screenAdCreated = false;
     private int code = 0 ;
 
     private static final String DOWNLOAD_NAME = "download";
+
+    // 网络线程上读取配置失败时，在主线程进入 Main of App
+    private final Runnable intoMainOnUi = new Runnable() {
+        @Override
+        public void run() {
+            intoMain();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +108,7 @@ public class WelcomeActivity extends Activity{
     }
 
     private void intoMain(){
+        mDialog.dismiss();
         String thisVersionCode = MarketUtils.getVersionCode(WelcomeActivity.this);
         Log.i("Testing: ","thisVersionCode: "+thisVersionCode+" / app.latestVersion:"+app.latestVersion);
         Log.i("Testing: ","latestApkUrl : "+app.latestApkUrl);
@@ -176,6 +186,8 @@ public class WelcomeActivity extends Activity{
     }
 
     private void createScreenAd(){
+    if (screenAdCreated) return;
+    screenAdCreated = true;
     final IAdContainer splashAdContainer = DangbeiAdManager.getInstance().createSplashAdContainer(this);
     if (splashAdContainer != null) {
         splashAdContainer.setOnAdDisplayListener(new OnAdDisplayListenerAdapter() {
@@ -234,6 +246,7 @@ public class WelcomeActivity extends Activity{
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("Testing: ", ">> onFailure : e"+e.getMessage());
+                runOnUiThread(intoMainOnUi);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -247,7 +260,7 @@ public class WelcomeActivity extends Activity{
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Log.d("Testing: ", ">>STATIC_SERVER_ADDRESS_URL onFailure : " + e.getMessage());
-                                intoMain();
+                                runOnUiThread(intoMainOnUi);
                             }
 
                             @Override
@@ -257,7 +270,7 @@ public class WelcomeActivity extends Activity{
                                 Log.i("Testing:","R:"+request);
                                 if (!response.isSuccessful()) {
                                     Log.i("Testing: ", "STATIC_SERVER_ADDRESS_URL response.isSuccessful()"+string);
-                                    intoMain();
+                                    runOnUiThread(intoMainOnUi);
                                 }else{
                                     if("http://config.static-server.example/app/serverStats.md".equals(request))
                                     {
@@ -283,7 +296,7 @@ public class WelcomeActivity extends Activity{
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Log.d("Testing: ", ">>newRequestUrl onFailure : " + e.getMessage());
-                                            intoMain();
+                                            runOnUiThread(intoMainOnUi);
                                         }
 
                                         @Override
@@ -291,7 +304,7 @@ public class WelcomeActivity extends Activity{
                                             String string = response.body().string();
                                             if (!response.isSuccessful()) {
                                                 Log.i("Testing: ", "newRequestUrl !response.isSuccessful()"+string);
-                                                intoMain();
+                                                runOnUiThread(intoMainOnUi);
                                             } else {
                                                 JSONObject jObject = JSONObject.parseObject(string);
                                                 String MAIN_ADDRESS = jObject.getString("MAIN_ADDRESS");
@@ -315,6 +328,8 @@ public class WelcomeActivity extends Activity{
                                 }
                             }
                         });
+                    } else {
+                        runOnUiThread(intoMainOnUi);
                     }
                 }else{
                     String imgsServerAddressString ="";
@@ -362,6 +377,7 @@ public class WelcomeActivity extends Activity{
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.i("Testing:","IOException: "+e);
+                        runOnUiThread(intoMainOnUi);
                     }
                 }
             }
@@ -437,6 +453,7 @@ public class WelcomeActivity extends Activity{
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.d("Testing: ", "latestApkUrl:" + "Server returned HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage());
+                    connection.disconnect();
                     dwUrl = sUrl[1];
                     url = new URL(dwUrl);
                     connection = (HttpURLConnection) url.openConnection();
@@ -518,11 +535,18 @@ public class WelcomeActivity extends Activity{
         protected void onPostExecute(String result) {
             mWakeLock.release();
             pBar.dismiss();
-            if (result != null)
+            if (result != null) {
                 initPermission();
-            else {
+                intoMain();
+            } else {
                 update(context, dwUrl);
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
+            intoMain();
         }
 
     }

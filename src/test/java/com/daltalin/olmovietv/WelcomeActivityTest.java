@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServerStandIn;
@@ -150,6 +152,72 @@ public class WelcomeActivityTest {
             assertTrue(d.texts().contains("客户端异常："));
             d.step("click:退出");
             assertEquals("System.exit(0)", d.left);
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
+    public void unreachableOrFailingAddressListOpensTheList() throws Exception {
+        for (String list : new String[]{"closed", "missing.md"}) {
+            AppDriver d = new AppDriver("serverAddress.md");
+            ServerStandIn closed = new ServerStandIn(0);
+            closed.stop();
+            // a refused connection, then a 404 without "Retried3"
+            Constants.MAIN_SERVER_ADDRESS_URL = list.equals("closed") ? "http://" + closed.address() + "/serverAddress.md"
+                    : "http://" + d.server.address() + "/" + list;
+            try {
+                d.launch();
+                d.waitFor(1);
+                assertEquals(list, VideoListActivity.class, d.top().getClass());
+            } finally {
+                d.stop();
+            }
+        }
+    }
+
+    /** A download that fails on both addresses, or is cancelled with BACK, lets the wake lock go and asks again. */
+    @Test
+    public void failedOrCancelledUpdateReleasesTheWakeLockAndAsksAgain() throws Exception {
+        Path dir = Files.createTempDirectory("noapk");
+        Files.writeString(dir.resolve("serverAddress.md"), Files.readString(ServerStandIn.DATA.resolve("update/serverAddress.md"))
+                .replace("OlmovieTV.apk", "gone.apk"));
+        for (Path data : new Path[]{dir, ServerStandIn.DATA.resolve("update")}) {
+            ((AppManager) RuntimeEnvironment.getApplication()).imgsServerAddress = null; // a new process reads the list
+            AppDriver d = new AppDriver("serverAddress.md");
+            ServerStandIn s = new ServerStandIn(0, data, ServerStandIn.DATA);
+            Constants.MAIN_SERVER_ADDRESS_URL = "http://" + s.address() + "/serverAddress.md";
+            try {
+                d.launch();
+                d.waitFor(1);
+                s.hold = data != dir; // the APK waits, so BACK comes during the download
+                d.click("确定");
+                if (s.hold) d.key("BACK");
+                s.hold = false;
+                d.waitFor(1);
+                assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+                assertTrue(d.texts().contains("新版本发布"));
+                for (Intent i : d.outside) assertNotEquals(Intent.ACTION_VIEW, i.getAction()); // no installer
+            } finally {
+                d.stop();
+                s.stop();
+            }
+        }
+    }
+
+    /** The splash ad is opened once, though the title's animation ends on the welcome screen. */
+    @Test
+    public void splashAdOpensOnce() throws Exception {
+        AppDriver d = new AppDriver("update/serverAddress.md");
+        try {
+            d.launch();
+            d.waitFor(3);
+            d.screenshot("splash"); // a drawn frame ends the title's animation
+            d.settle();
+            assertTrue(d.texts().contains("新版本发布"));
+            int failed = 0;
+            for (ShadowLog.LogItem l : ShadowLog.getLogs()) if (l.msg.startsWith("onFailed--------all")) failed++;
+            assertEquals(1, failed);
         } finally {
             d.stop();
         }
