@@ -234,12 +234,15 @@ public class VideoListActivity extends Activity {
                 // shown.
                 if (!response.isSuccessful()) {
                     Log.i("Testing:", "!response.isSuccessful()");
+                    response.close();
                     return;
                 }
                 String content = response.body().string();
+                // A body shorter than two characters holds no list. It is treated like a non-2xx
+                // reply.
+                if (content.length() < 2) return;
                 // The body may arrive wrapped as b'…'. In that case the first two characters and
-                // the last one are removed, for example "b'abc'" becomes "abc". substring(0, 2)
-                // requires a body of at least two characters.
+                // the last one are removed, for example "b'abc'" becomes "abc".
                 content = content.substring(0, 2).equals("b'") ? content.substring(2, content.length()-1) : content;
                 // The unwrapped text is gzip-decompressed before JSON parsing.
                 content = GzipUtil.decompressForGzip(content);
@@ -257,8 +260,8 @@ public class VideoListActivity extends Activity {
     }
 
     /**
-     * Runs on the OkHttp thread. It replaces mDetailInfoList, stores the raw items plus the
-     * returned ids and the current time, and then refreshes the UI.
+     * Runs on the OkHttp thread. It stores the raw items plus the returned ids and the current
+     * time, and then replaces mDetailInfoList and refreshes the UI on the UI thread.
      */
     private void parseJson(String content) {
         {
@@ -276,18 +279,19 @@ public class VideoListActivity extends Activity {
                 videoId = (String) mModelMap.get("videoId");
                 tvId = (String) mModelMap.get("tvId");
             } else items = items2;
-            Map<String, Object> mModelMap = ConvertDataToModel.convertDataToModelList(items, app.imgsServerAddress);
-            mDetailInfoList = (ArrayList<VideoInfo>) mModelMap.get("data");
+            final Map<String, Object> mModelMap = ConvertDataToModel.convertDataToModelList(items, app.imgsServerAddress);
             // Each commit() writes synchronously. That is acceptable here because this method runs
             // off the UI thread.
             prefs.edit().putString(PREFS_VIDEO_ID, videoId).commit();
             prefs.edit().putString(PREFS_TV_ID, tvId).commit();
             prefs.edit().putString(PREFS_CONTENT, items.toString()).commit();
             prefs.edit().putLong(PREFS_STORED_DATE, System.currentTimeMillis()).commit();
-            // onPerformData touches views, so it must run on the UI thread.
+            // The shown list and onPerformData's views belong to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mDetailInfoList.clear();
+                    mDetailInfoList = (ArrayList<VideoInfo>) mModelMap.get("data");
                     Log.d("Testing: ", ">> performData");
                     mOnDataFinishedListener.onPerformData();
 

@@ -6,12 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.daltalin.olmovietv.ads.ExitDialog;
+import com.daltalin.olmovietv.component.detail.ListChildrenAdapter;
+import com.daltalin.olmovietv.component.detail.ListParentAdapter;
 import com.daltalin.olmovietv.component.detail.VideoListView;
+import com.daltalin.olmovietv.module.VideoInfo;
 import com.daltalin.olmovietv.utils.Constants;
 
 import java.nio.file.Files;
@@ -28,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.ServerStandIn;
 
@@ -195,6 +204,10 @@ public class VideoListTest {
             d.click("取消");
             assertNull(d.dialog());
             assertFalse(a.isFinishing());
+            ExitDialog themed = new ExitDialog(a, 0); // no local ad image of its own
+            themed.show();
+            d.settle();
+            themed.dismiss();
             d.key("BACK");
             d.click("退出");
             assertEquals("VideoListActivity finished", d.left);
@@ -214,5 +227,52 @@ public class VideoListTest {
             assertEquals(days > 7 ? "" : "7", ReflectionHelpers.getField(a, "recordMaxVideoId"));
             assertEquals(days > 7 ? "" : "8", ReflectionHelpers.getField(a, "recordMaxTvId"));
         }
+    }
+
+    /** The list from the network replaces the shown one on the UI thread only. */
+    @Test
+    public void networkListReplacesTheShownListOnTheUiThread() throws Exception {
+        ServerStandIn s = new ServerStandIn(0);
+        AppManager app = (AppManager) RuntimeEnvironment.getApplication();
+        app.imgsServerAddress = "http://" + s.address();
+        app.videosServerAddress = app.imgsServerAddress + "/videos/list.md";
+        try {
+            VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class).create().get();
+            Object shown = ReflectionHelpers.getField(a, "mDetailInfoList");
+            for (int i = 0; i < 100 && prefs().getLong("full_store_date", 0) == 0; i++) Thread.sleep(50);
+            Thread.sleep(100);
+            assertSame(shown, ReflectionHelpers.getField(a, "mDetailInfoList"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotSame(shown, ReflectionHelpers.getField(a, "mDetailInfoList"));
+        } finally {
+            s.stop();
+        }
+    }
+
+    /** Recycled poster rows drop the progress and the selection; focus reaches the listeners given to either adapter. */
+    @Test
+    public void adaptersResetRecycledRowsAndHandOnFocus() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView parent = new RecyclerView(a);
+        parent.setLayoutManager(new LinearLayoutManager(a));
+        VideoInfo watched = new VideoInfo(), plain = new VideoInfo();
+        watched.setProgress("观看至50%");
+        List<String> seen = new ArrayList<>();
+        View.OnFocusChangeListener given = (v, hasFocus) -> seen.add("given " + hasFocus);
+        ListChildrenAdapter c = new ListChildrenAdapter(a, Arrays.asList(watched, plain), 0, given);
+        c.setOnItemFocusListener((v, position, hasFocus) -> seen.add("item " + position));
+        c.setSelectedPositions(Arrays.asList(0));
+        ListChildrenAdapter.ViewHolder h = c.onCreateViewHolder(parent, 0);
+        c.onBindViewHolder(h, 0);
+        c.onBindViewHolder(h, 1);
+        assertEquals(View.GONE, h.mRLProgress.getVisibility());
+        assertFalse(h.itemView.isSelected());
+        h.itemView.getOnFocusChangeListener().onFocusChange(h.itemView, true);
+        ListParentAdapter p = new ListParentAdapter(a, 0, given);
+        p.setOnItemFocusListener((v, position, hasFocus) -> seen.add("group " + position));
+        ListParentAdapter.ItemViewHolder g = (ListParentAdapter.ItemViewHolder) p.onCreate(parent, 0);
+        p.onBind(g, 3, "电影");
+        g.mTextView.getOnFocusChangeListener().onFocusChange(g.mTextView, true);
+        assertEquals(Arrays.asList("given true", "item 1", "given true", "group 3"), seen);
     }
 }

@@ -87,15 +87,15 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 Log.e(TAG, "onFinished");
             }
 
-            // Falls back to the local ad image. This relies on adImageView being set, which only
-            // the (Context, ImageView) constructor does; with the other constructors this path
-            // dereferences null.
+            // Falls back to the local ad image. Only the (Context, ImageView) constructor sets
+            // adImageView; with the other constructors there is no image to show.
             @Override
             public void onFailed(Throwable throwable) {
                 super.onFailed(throwable);
                 // 广告加载失败时，改为显示本地的广告图片
                 Log.e("Testing: ", "throwable:" + throwable.getMessage());
                 relativeLayout.setBackgroundColor(Color.parseColor("#80FFFFFF"));
+                if (adImageView == null) return;
 
                 // A View can have only one parent, so it is detached before being re-added. Note
                 // that removeAllViews clears every child of that old parent, not just the image.

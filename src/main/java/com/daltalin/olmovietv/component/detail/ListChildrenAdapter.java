@@ -103,11 +103,13 @@ public class ListChildrenAdapter extends RecyclerView.Adapter<ListChildrenAdapte
         }
         holder.mTextDesc.setText(mDataset.get(position).getInfotext());
         holder.mTextTitle.setText(mDataset.get(position).getTitle());
-        // The progress row is only made visible, never hidden again, so a recycled holder can keep
-        // showing a previous item's progress.
+        // The progress row is hidden again for an item without progress, so a recycled holder
+        // does not keep showing a previous item's progress.
         if (mDataset.get(position).getProgress() != null) {
             holder.mRLProgress.setVisibility(View.VISIBLE);
             holder.mTextProgress.setText(mDataset.get(position).getProgress());
+        } else {
+            holder.mRLProgress.setVisibility(View.GONE);
         }
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(point.x, point.y);
@@ -123,17 +125,18 @@ public class ListChildrenAdapter extends RecyclerView.Adapter<ListChildrenAdapte
 
         // The position tag lets shared listeners find the item from the View alone.
         holder.itemView.setTag(position);
-        // This listener is replaced a few lines below, so mOnFocusChangeListener never receives
-        // events from item views.
+        // This listener is replaced a few lines below by one that hands every change on to
+        // mOnFocusChangeListener and mFocusListener.
         holder.itemView.setOnFocusChangeListener(mOnFocusChangeListener);
         if (onBindListener != null) {
             onBindListener.onBind(holder.itemView, position);
         }
 
-        // Selected is only ever set to true, never cleared, so a recycled holder may stay
-        // selected.
+        // Selected is set or cleared on every bind, so a recycled holder does not stay selected.
         if (mSelectedPositions != null && mSelectedPositions.contains(position)) {
             holder.itemView.setSelected(true);
+        } else {
+            holder.itemView.setSelected(false);
         }
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -144,6 +147,10 @@ public class ListChildrenAdapter extends RecyclerView.Adapter<ListChildrenAdapte
                     mCurrentPosition = position;
                     Log.d(TAG, "Focused position: " + mCurrentPosition + " --- View: " + view);
                 }
+                if (mOnFocusChangeListener != null)
+                    mOnFocusChangeListener.onFocusChange(view, hasFocus);
+                if (mFocusListener != null)
+                    mFocusListener.onEpisodesItemFocus(view, position, hasFocus);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -88,12 +88,14 @@ public class ListParentAdapter extends BaseRecyclerAdapter<String> {
             // Selection is cleared on every bind, so recycled views do not carry highlight state
             // over.
             holder.mTextView.setSelected(false);
-            // This is overwritten by the next call, so the constructor's focus listener never
-            // takes effect.
+            // This is replaced by the next call, whose listener hands every change on to the
+            // constructor's focus listener.
             holder.mTextView.setOnFocusChangeListener(mOnFocusChangeListener);
             holder.mTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
+                    if (mOnFocusChangeListener != null)
+                        mOnFocusChangeListener.onFocusChange(view, hasFocus);
                     if (hasFocus) {
                         // Requires setOnItemFocusListener beforehand, or gaining focus throws
                         // NullPointerException. The listener is notified before mCurrentPosition
