@@ -108,6 +108,22 @@ public class PlayerTest {
     }
 
     @Test
+    public void loadingWindowDismissed() throws Exception {
+        AppDriver d = start();
+        try {
+            open(d, "DPAD_RIGHT", "DPAD_RIGHT");
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertFalse(p.isShowing());
+            TextView tip = p.getContentView().findViewById(R.id.tipTextView);
+            tip.setText("");
+            d.waitFor(2); // dismissed once ready: its speed meter no longer reports
+            assertEquals("", tip.getText().toString());
+        } finally {
+            d.stop();
+        }
+    }
+
+    @Test
     public void tvSeries() throws Exception {
         AppDriver d = start();
         try {

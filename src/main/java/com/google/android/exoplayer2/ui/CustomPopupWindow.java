@@ -58,12 +58,16 @@ public class CustomPopupWindow {
             }
         };
 
-        // The meter's timer starts here and keeps posting to this handler after the window is
-        // dismissed, since nothing here cancels it.
-        NetWorkSpeedUtils netWorkSpeedUtils = new NetWorkSpeedUtils(context, handler);
+        // The meter's timer starts here and is cancelled when the window is dismissed.
+        final NetWorkSpeedUtils netWorkSpeedUtils = new NetWorkSpeedUtils(context, handler);
         netWorkSpeedUtils.startShowNetSpeed();
 
         final PopupWindow popWindow = new PopupWindow(loadView, fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            public void onDismiss() {
+                netWorkSpeedUtils.stopShowNetSpeed();
+            }
+        });
         // A non-null background drawable is set so the popup can react to outside touches and back
         // presses.
         popWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -23,6 +23,7 @@ public class NetWorkSpeedUtils {
     private Boolean lowRate = false;
     private Boolean startCount = false;
     private int count = 0;
+    private Timer timer = new Timer();
 
     public NetWorkSpeedUtils(Context context, Handler mHandler) {
         this.context = context;
@@ -32,7 +33,11 @@ public class NetWorkSpeedUtils {
     public void startShowNetSpeed() {
         lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
-        new Timer().schedule(task, 1000, 1000); // 1s后启动任务，每1s执行一次
+        timer.schedule(task, 1000, 1000); // 1s后启动任务，每1s执行一次
+    }
+
+    public void stopShowNetSpeed() {
+        timer.cancel();
     }
 
     TimerTask task = new TimerTask() {
