@@ -995,6 +995,7 @@ public class PlayerActivity extends Activity
     while (playMatch.find()) {
       playUrl = playMatch.group(1);
     } 
+    hdm3u8Link = playUrl;
     if (!playUrl.contains("https://") && playUrl.length() > 2) {
       String[] temp = mVideoShareLink.split("/");
       hdm3u8Link = temp[0] + "//" +temp[2] + playUrl; 

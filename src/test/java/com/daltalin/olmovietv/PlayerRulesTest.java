@@ -40,7 +40,12 @@ public class PlayerRulesTest {
             assertEquals(hls + "b/index.m3u8", open(d, "DPAD_UP", "DPAD_RIGHT", "DPAD_RIGHT").getIntent().getDataString());
             d.key("BACK");
             // 极速追击: let m3u8Url = '/…' on the share page's host
-            assertEquals(hls + "c/index.m3u8", open(d, "DPAD_RIGHT").getIntent().getDataString());
+            PlayerActivity a = open(d, "DPAD_RIGHT");
+            assertEquals(hls + "c/index.m3u8", a.getIntent().getDataString());
+            // var playlist = '[{"url":"https://…"}]': the link itself
+            Method m = PlayerActivity.class.getDeclaredMethod("getHDM3u8Link", String.class);
+            m.setAccessible(true);
+            assertEquals("https://cdn.example/a/index.m3u8", m.invoke(a, "var playlist = '[{\"url\":\"https://cdn.example/a/index.m3u8\"}]';"));
         } finally {
             d.stop();
         }
