@@ -693,7 +693,9 @@ public class PlayerActivity extends Activity
             }
         });
         adContainer.open();   
-    } 
+    } else {
+        initPlayM3u8Link();
+    }
  }  
 
   @Override
