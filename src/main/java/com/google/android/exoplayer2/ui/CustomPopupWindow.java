@@ -125,8 +125,8 @@ public class CustomPopupWindow {
     }
 
     /**
-     * Returns the centre of anchorView taken from its margins and layout size; requires
-     * MarginLayoutParams, otherwise the cast throws.
+     * Returns the centre of anchorView taken from its margins and layout size (its measured size
+     * for MATCH_PARENT or WRAP_CONTENT); requires MarginLayoutParams, otherwise the cast throws.
      */
     public static int[] centerPopWindowPos(View anchorView) {
         final int windowPos[] = new int[2];
@@ -135,10 +135,10 @@ public class CustomPopupWindow {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) anchorView.getLayoutParams();
         int leftMargin = lp.leftMargin;
         int topMargin = lp.topMargin;
-        // Layout width and height may be MATCH_PARENT or WRAP_CONTENT (negative constants), which
-        // would give a wrong centre.
-        int width = anchorView.getLayoutParams().width;
-        int height = anchorView.getLayoutParams().height;
+        // Layout width and height may be MATCH_PARENT or WRAP_CONTENT (negative constants); the
+        // measured size is taken then.
+        int width = lp.width < 0 ? anchorView.getMeasuredWidth() : lp.width;
+        int height = lp.height < 0 ? anchorView.getMeasuredHeight() : lp.height;
         Log.i("Testing: ", "x: "+leftMargin + " - y: "+ topMargin+ " - w: "+  width + " - h: "+ height);
 
         int contentViewHeight = anchorView.getMeasuredHeight();
