@@ -487,6 +487,7 @@ public class PlayerActivity extends Activity
             Log.d(TAG, ">> onFailure : e" + e.getMessage());            
         }
         public void onResponse(Call call, Response response) throws IOException {
+            response.close();
             if(!response.isSuccessful()) {
                 return;
             }
