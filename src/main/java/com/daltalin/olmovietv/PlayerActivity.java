@@ -1124,7 +1124,7 @@ public class PlayerActivity extends Activity
         public void run() {   
           long currPosition = player.getCurrentPosition();
           long duration = player.getDuration();
-          if ((!middleAdPlayed) && (currPosition >= duration / 2) 
+          if ((!middleAdPlayed) && (duration != C.TIME_UNSET) && (currPosition >= duration / 2) 
               && (simpleExoPlayerView.getMCurrPageType() == PlaybackControlView.PageType.EXPAND)) {
             Message msg = new Message();
             msg.what = 1;
