@@ -507,7 +507,9 @@ public class PlayerActivity extends Activity
     HttpUtils.asyncGet(url, new okhttp3.Callback() {
         public void onFailure(Call call, IOException e) {
             Log.d(TAG, ">> onFailure : e" + e.getMessage());
-            asyncEpisodeTvs(id);
+            if (!isFinishing()) {
+                asyncEpisodeTvs(id);
+            }
         }
         public void onResponse(Call call, Response response) throws IOException {
             if(!response.isSuccessful()) {
@@ -944,7 +946,9 @@ public class PlayerActivity extends Activity
           @Override
           public void onFailure(Call call, IOException e) {
               Log.d(TAG, ">> onFailure : e" + e.getMessage());
-              requestPlayM3u8Link();
+              if (!isFinishing()) {
+                  requestPlayM3u8Link();
+              }
           }
     
           @Override
