@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 7: the header's 历史 lists the records with a position, newest first, with the percent watched; a click plays. */
+/** The header's 历史 lists the records with a position, newest first, with the percent watched; a click plays. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = AppDriver.TV)

@@ -5,6 +5,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -87,7 +89,7 @@ public class PlayerRulesTest {
 
     @Test
     public void recordUpdateUploadAndResume() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("olmovieTv.xml", 0).edit().putString("stored_record", "["
+        RuntimeEnvironment.getApplication().getSharedPreferences("olmovieTv.xml", Context.MODE_PRIVATE).edit().putString("stored_record", "["
                 + "{\"uuid\":\"u\", \"style\":\"dianying\", \"id\":\"201\", \"recordPosition\":\"7000\", \"time\":\"1\"},"
                 + "{\"uuid\":\"u\", \"style\":\"dianshiju\", \"id\":\"201\", \"tvPosition\":\"3\", \"tvName\":\"第04集\", \"recordPosition\":\"30000\", \"recordDuration\":\"150000\", \"time\":\"1\"}]").commit();
         AppDriver d = start();

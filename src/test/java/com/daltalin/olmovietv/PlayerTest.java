@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Jobs 8-11: a movie, a TV series, full screen and sharpness, from the video list against the server stand-in. */
+/** A movie, a TV series, full screen and sharpness, from the video list against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = AppDriver.TV)
@@ -70,7 +71,7 @@ public class PlayerTest {
     }
 
     static JSONArray records() {
-        return JSON.parseArray(RuntimeEnvironment.getApplication().getSharedPreferences("olmovieTv.xml", 0).getString("stored_record", "[]"));
+        return JSON.parseArray(RuntimeEnvironment.getApplication().getSharedPreferences("olmovieTv.xml", Context.MODE_PRIVATE).getString("stored_record", "[]"));
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 6: the header's 搜索 opens the search screen, typing narrows the list, BACK deletes, a result opens the player. */
+/** The header's 搜索 opens the search screen, typing narrows the list, BACK deletes, a result opens the player. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = AppDriver.TV)

@@ -3,6 +3,7 @@ package com.daltalin.olmovietv;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import standin.ServerStandIn;
 
-/** Jobs 4, 5, 12: the video list (menu, grid, cache, filters, sorts, border, failed load), opening a video, the exit dialog. */
+/** The video list (menu, grid, cache, filters, sorts, border, failed load), opening a video, the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = AppDriver.TV)
@@ -81,11 +82,11 @@ public class VideoListTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("olmovieTv.xml", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("olmovieTv.xml", Context.MODE_PRIVATE);
     }
 
     @Test
-    public void job4MenuGridCacheSortAndBorder() throws Exception {
+    public void menuGridCacheSortAndBorder() throws Exception {
         AppDriver d = new AppDriver("serverAddress.md");
         try {
             long start = System.currentTimeMillis();
@@ -173,7 +174,7 @@ public class VideoListTest {
     }
 
     @Test
-    public void job5PosterOpensThePlayer() throws Exception {
+    public void posterOpensThePlayer() throws Exception {
         AppDriver d = new AppDriver("serverAddress.md");
         try {
             open(d);
@@ -191,7 +192,7 @@ public class VideoListTest {
     }
 
     @Test
-    public void job12ExitDialog() throws Exception {
+    public void exitDialog() throws Exception {
         AppDriver d = new AppDriver("serverAddress.md");
         try {
             VideoListActivity a = open(d);

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServerStandIn;
 
-/** Jobs 1-3: the start, the address list, self-update and the address list's trouble paths. */
+/** The start, the address list, self-update and the address list's trouble paths. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = AppDriver.TV)

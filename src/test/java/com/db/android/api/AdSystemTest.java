@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: one AdSystem for all callers, whose init hands on to the ad manager. */
+/** One AdSystem for all callers, whose init hands on to the ad manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSystemTest {
 
