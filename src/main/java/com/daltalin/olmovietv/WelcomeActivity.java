@@ -149,9 +149,7 @@ public class WelcomeActivity extends Activity{
                 public void onClick(DialogInterface dialog, int which) {
                     //进入Main of App
                     DeviceUuidFactory factory = new DeviceUuidFactory(WelcomeActivity.this);
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(factory.getDeviceUuid());
-                    app.uuid = sb.toString();
+                    app.uuid = String.valueOf(factory.getDeviceUuid());
                     Intent mainIntent = new Intent(WelcomeActivity.this,VideoListActivity.class);
                     startActivity(mainIntent);
                     overridePendingTransition(R.anim.in_anim, R.anim.out_anim);  // 加入动画
@@ -165,9 +163,7 @@ public class WelcomeActivity extends Activity{
         }else{
             //进入Main of App
             DeviceUuidFactory factory = new DeviceUuidFactory(WelcomeActivity.this);
-            StringBuilder sb = new StringBuilder();
-            sb.append(factory.getDeviceUuid());
-            app.uuid = sb.toString();
+            app.uuid = String.valueOf(factory.getDeviceUuid());
             Intent mainIntent = new Intent(WelcomeActivity.this,VideoListActivity.class);
             startActivity(mainIntent);
             overridePendingTransition(R.anim.in_anim, R.anim.out_anim);  // 加入动画
@@ -290,7 +286,7 @@ public class WelcomeActivity extends Activity{
                                         });
                                     }else{
                                     // 请求被重定向时，从新地址获取服务器信息
-                                    String newRequestUrl = request + "yyonline/serverStats.md";
+                                    String newRequestUrl = request + Constants.STATUS_ROUTE_ADDRESS;
                                     Log.i("Testing:", "newRequestUrl:" + newRequestUrl);
                                     HttpUtils.asyncGet(newRequestUrl, new Callback() {
                                         @Override
@@ -332,13 +328,13 @@ public class WelcomeActivity extends Activity{
                         runOnUiThread(intoMainOnUi);
                     }
                 }else{
-                    String imgsServerAddressString ="";
+                    String serverAddressString ="";
                     try {
                         if(mDialog.isShowing())
                             mDialog.dismiss();
-                        imgsServerAddressString = response.body().string();
-                        if (imgsServerAddressString != null && imgsServerAddressString != "" && imgsServerAddressString.contains("videos_address")){
-                            JSONObject jObject = JSONObject.parseObject(imgsServerAddressString);
+                        serverAddressString = response.body().string();
+                        if (serverAddressString != null && serverAddressString != "" && serverAddressString.contains("videos_address")){
+                            JSONObject jObject = JSONObject.parseObject(serverAddressString);
                             app.imgsServerAddress = jObject.getString("imgs_address");
                             app.videosServerAddress = jObject.getString("videos_address");
                             app.tvsServerAddress = jObject.getString("tvs_address");
@@ -353,11 +349,9 @@ public class WelcomeActivity extends Activity{
                                 }
                             });
                         }else{
-                            final String finalServerAddressString = imgsServerAddressString;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String remainingCount = finalServerAddressString;
                                     AlertDialog.Builder alert = new AlertDialog.Builder(WelcomeActivity.this);
                                     alert.setTitle("客户端异常：")
                                             .setMessage(" 您的客户端设备异常，请确认您的网络状况！").setPositiveButton("退出", new DialogInterface.OnClickListener() {
@@ -443,9 +437,8 @@ public class WelcomeActivity extends Activity{
                 Log.i("Testing:","sUrl[0]:"+sUrl[0]);
                 Log.i("Testing:","sUrl-length:"+sUrl.length);
                 Log.i("Testing:","sUrl[1]:"+sUrl[1]);
-                URL url = null;
                 dwUrl = sUrl[0];
-                url = new URL(dwUrl);
+                URL url = new URL(dwUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // expect HTTP 200 OK, so we don't mistakenly save error report
@@ -566,7 +559,7 @@ public class WelcomeActivity extends Activity{
             Log.i("Testing:  update->", "null.");
             throw new NullPointerException();
         } else {
-            if (Build.VERSION.SDK_INT >= 24 ){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
                 Log.d("Testing:", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT +" |  Build.VERSION_CODES.N:"+Build.VERSION_CODES.N);
                 Uri apkUri = FileProvider.getUriForFile(context.getApplicationContext(), "com.daltalin.olmovietv.fileProvider", apkFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
