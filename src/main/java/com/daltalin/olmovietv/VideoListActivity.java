@@ -53,7 +53,7 @@ public class VideoListActivity extends Activity {
      * callers of getInstance().
      */
     private static VideoListActivity instance;
-    private String URL;
+    private String videosUrl;
 
     private VideoListView mVideoListView;
     private int mParentCurrentPosition;
@@ -83,15 +83,14 @@ public class VideoListActivity extends Activity {
         // The shared ad image is sized 576 x 315 dp, converted to pixels for this screen's
         // density. The loading dialog and the exit dialog both reuse this one view.
         app.adImageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(VideoListActivity.this, 576.0F), DensityUtil.dip2px(VideoListActivity.this, 315.0F)));
-        final String adImgAddress = app.adImgAddress;
-        ImageUtils.displayImage(app.adImageView, adImgAddress);
+        ImageUtils.displayImage(app.adImageView, app.adImgAddress);
         Log.i("Testing:", "app.adImageView: "+ app.getAdImageView());
-        prefs = getSharedPreferences("olmovieTv.xml", MODE_PRIVATE);
+        prefs = getSharedPreferences(Constants.PREFS_FILE, MODE_PRIVATE);
         recordMaxVideoId = prefs.getString(PREFS_VIDEO_ID, "");
         recordMaxTvId = prefs.getString(PREFS_TV_ID, "");
         long timeStamp = prefs.getLong(PREFS_STORED_DATE, 0);
         // cached ids expire after one week
-        if(!(timeStamp >= 1)	|| (System.currentTimeMillis() - timeStamp > 1000L*60*60*24*7)) {
+        if(timeStamp < 1 || (System.currentTimeMillis() - timeStamp > 1000L*60*60*24*7)) {
             recordMaxVideoId = "";
             recordMaxTvId = "";
         }
@@ -104,7 +103,7 @@ public class VideoListActivity extends Activity {
         // The cached list is converted against a fixed image base address. Lists parsed from the
         // server later use app.imgsServerAddress instead.
         mDetailInfoList = (ArrayList<VideoInfo>)ConvertDataToModel.convertDataToModelList(contentJsonA,"http://static-host.example/OlmovieTV").get("data");
-        URL = app.videosServerAddress;
+        videosUrl = app.videosServerAddress;
 
         setContentView(R.layout.activity_videolist);
         mVideoListView = (VideoListView) findViewById(R.id.videolistview);
@@ -133,8 +132,8 @@ public class VideoListActivity extends Activity {
         // arrives.
         mOnDataFinishedListener.onPerformData();
 
-        // This listener is registered before test() shows mDialog at the end of onCreate. It runs
-        // on later layout passes, after mDialog has been assigned.
+        // This listener is registered before loadVideoList() shows mDialog at the end of onCreate.
+        // It runs on later layout passes, after mDialog has been assigned.
         mVideoListView.mChildrenView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -172,13 +171,13 @@ public class VideoListActivity extends Activity {
         });
         // The loading dialog is shown here, after the layout listener that dismisses it is in
         // place.
-        test(URL);
+        loadVideoList(videosUrl);
         mVideoListView.requestFocus();
         Log.i("Testing:", "mVideoListView.requestFocus():");
     }
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Dialog mDialog;
-    public void test(String url){
+    public void loadVideoList(String url){
         // Each call creates and shows a new loading dialog, including retries from the failure
         // alert.
         mDialog = CustomProgressDialog.createLoadingDialog(this, "正在加载中...", app.adImageView);
@@ -193,8 +192,7 @@ public class VideoListActivity extends Activity {
                 parseJson(content);
             }
         };
-        String endpoint = url;
-        HttpUtils.asyncGet(endpoint, new Callback(){
+        HttpUtils.asyncGet(url, new Callback(){
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -212,14 +210,14 @@ public class VideoListActivity extends Activity {
                                         Log.i("Testing: ", "ok clicked");
                                         // Confirming the alert retries the whole load with the
                                         // same url.
-                                        test(url);
+                                        loadVideoList(url);
                                     }
                                 });
                         AlertDialog ad = builder.show();
                         WindowManager.LayoutParams p = ad.getWindow().getAttributes();  //获取对话框当前的参数值
                    // The alert's width is set to 500 pixels after show(), because the window
                    // attributes apply only once the dialog exists.
-                   p.width = (int) 500;
+                   p.width = 500;
                         ad.getWindow().setAttributes(p);
 
                     }
@@ -267,7 +265,6 @@ public class VideoListActivity extends Activity {
         {
             JSONObject contentJsonO = JSONObject.parseObject(content);
             JSONArray items = contentJsonO.getJSONArray("items");
-            final List<VideoInfo> childList = new ArrayList<VideoInfo>();
             JSONArray items2 = new JSONArray();
             String videoId = "0";
             String tvId = "0";
@@ -349,7 +346,6 @@ public class VideoListActivity extends Activity {
     }
 
     private void loadDataForParentAdapter() {
-        Integer[] parentList = new Integer[] { 1 };
         VideoListViewAdapter p = new VideoListViewAdapter<String>() {
 
             @Override
@@ -381,7 +377,6 @@ public class VideoListActivity extends Activity {
                         Log.i("Testing: ", " position: " + position + " --- view: " + view);
                         List<VideoInfo> childList;
                         if (mDetailInfoList.size() > 0) {
-                            childList = new ArrayList<VideoInfo>();
                             // Positions 0 and 1 use mDetailInfoList itself rather than a copy, so
                             // the sort below reorders the shared list in place.
                             childList = position <= 1 ? mDetailInfoList : detailInfoListFilter(mDetailInfoList, position);
@@ -390,7 +385,7 @@ public class VideoListActivity extends Activity {
                         } else {
                             Log.i("Testing:", "mDetailInfoList.size() <= 0");
                                 // An empty list on a focus change triggers a fresh network load.
-                                test(URL);
+                                loadVideoList(videosUrl);
                         }
                     }
                     // The position is recorded even when no reload happens. onPerformData sorts by
@@ -402,7 +397,7 @@ public class VideoListActivity extends Activity {
         Log.i("Testing: ", "loadDataForParentAdapter");
     }
 
-    private void loadDataForChildrenAdapter(final List<VideoInfo> childDatailInfoList) {
+    private void loadDataForChildrenAdapter(final List<VideoInfo> childDetailInfoList) {
 
         VideoListViewAdapter c = new VideoListViewAdapter<String>() {
 
@@ -421,7 +416,7 @@ public class VideoListActivity extends Activity {
 
             @Override
             public List<VideoInfo> getChildrenList() {
-                return childDatailInfoList;
+                return childDetailInfoList;
             }
 
         };
@@ -438,17 +433,16 @@ public class VideoListActivity extends Activity {
                 it.setClass(VideoListActivity.this, PlayerActivity.class);
                 // These extra keys form the contract with PlayerActivity. All values come from the
                 // same clicked entry.
-                it.putExtra("IDString", childDatailInfoList.get(position).getId());
-                it.putExtra("URLString", childDatailInfoList.get(position).getShareLink());
-                it.putExtra("LINKMETHODString", childDatailInfoList.get(position).getLinkPlayMethod());
-                it.putExtra("INTROString", childDatailInfoList.get(position).getIntro());
-                it.putExtra("NAMEString", childDatailInfoList.get(position).getTitle());
-                it.putExtra("STYLEString", childDatailInfoList.get(position).getStyle());
-                it.putExtra("SCOREString", childDatailInfoList.get(position).getScore());
-                it.putExtra("IDString", childDatailInfoList.get(position).getId());
-                it.putExtra("EPISODEString", childDatailInfoList.get(position).getEpisode());
-                it.putExtra("SHOWTIMEString", childDatailInfoList.get(position).getShowTime());
-                it.putExtra("COUNTRYString", childDatailInfoList.get(position).getCountry());
+                it.putExtra("IDString", childDetailInfoList.get(position).getId());
+                it.putExtra("URLString", childDetailInfoList.get(position).getShareLink());
+                it.putExtra("LINKMETHODString", childDetailInfoList.get(position).getLinkPlayMethod());
+                it.putExtra("INTROString", childDetailInfoList.get(position).getIntro());
+                it.putExtra("NAMEString", childDetailInfoList.get(position).getTitle());
+                it.putExtra("STYLEString", childDetailInfoList.get(position).getStyle());
+                it.putExtra("SCOREString", childDetailInfoList.get(position).getScore());
+                it.putExtra("EPISODEString", childDetailInfoList.get(position).getEpisode());
+                it.putExtra("SHOWTIMEString", childDetailInfoList.get(position).getShowTime());
+                it.putExtra("COUNTRYString", childDetailInfoList.get(position).getCountry());
                 startActivity(it);
             }
         });
@@ -524,9 +518,6 @@ public class VideoListActivity extends Activity {
                 		(Integer.parseInt(detailInfo1.getIntime()) > Integer.parseInt(detailInfo2.getIntime()) ? -1 : 1) : 0;
             }
         });
-
-        for(VideoInfo s: detailInfoList){
-        }
     }
 
     @Override
