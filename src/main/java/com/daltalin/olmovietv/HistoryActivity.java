@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.daltalin.olmovietv.component.detail.ListChildrenAdapter;
 import com.daltalin.olmovietv.module.ConvertDataToModel;
 import com.daltalin.olmovietv.module.VideoInfo;
+import com.daltalin.olmovietv.utils.Constants;
 import com.daltalin.olmovietv.utils.DensityUtil;
 import com.daltalin.olmovietv.widget.AutoLayoutManager;
 import com.daltalin.olmovietv.widget.MetroViewBorderImpl;
@@ -33,13 +34,13 @@ public class HistoryActivity extends Activity {
 
     private static String TAG = HistoryActivity.class.getSimpleName();
 
-    private RecyclerView mSearchView;
+    private RecyclerView mHistoryView;
 
     private ListChildrenAdapter mChildrenAdapter;
     private GridLayoutManager mListChildrenLayoutManager;
 
     private MetroViewBorderImpl mMetroViewBorderImpl;
-    private ArrayList<VideoInfo> testList = new ArrayList<>();
+    private ArrayList<VideoInfo> historyList = new ArrayList<>();
 
 
 
@@ -48,18 +49,18 @@ public class HistoryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         Log.i("Testing:", "HistoryActivity");
-        SharedPreferences  preferences =getSharedPreferences("olmovieTv.xml",Activity.MODE_PRIVATE);
+        SharedPreferences  preferences =getSharedPreferences(Constants.PREFS_FILE,Activity.MODE_PRIVATE);
 
-        String olmovieTV = preferences.getString("content",null);
+        String content = preferences.getString("content",null);
 
         String  playRecord = preferences.getString("stored_record",null);
 
-        // With no "stored_record" entry nothing is built, testList stays empty, and the grid below
-        // is never set up.
+        // With no "stored_record" entry nothing is built, historyList stays empty, and the grid
+        // below is never set up.
         if(playRecord != null){
 
             JSONArray recordArray = JSONArray.parseArray(playRecord);
-            JSONArray recordContent = JSONArray.parseArray(olmovieTV);
+            JSONArray recordContent = JSONArray.parseArray(content);
             JSONObject recordObj ;
             // Each record is matched back to a full VideoInfo from the cached "content" list,
             // because the record itself holds only id, style, time and progress fields.
@@ -89,7 +90,7 @@ public class HistoryActivity extends Activity {
                     // Integer percent, rounded down: position 3000 of duration 7200 gives 41.
                     int percent = position * 100 / duration;
 
-                    String progress = "观看至" + String.valueOf(percent) + "%";
+                    String progress = "观看至" + percent + "%";
                     if(recordObj.containsKey("tvName")){
                         progress = recordObj.getString("tvName") + progress;
                     }
@@ -105,7 +106,7 @@ public class HistoryActivity extends Activity {
                                VideoInfo videoInfo = localData.get(j);
                                videoInfo.setProgress(progress);
                                videoInfo.setRecordTime(recordTime);
-                               testList.add(videoInfo);
+                               historyList.add(videoInfo);
                            }
                        }
                     }
@@ -115,12 +116,10 @@ public class HistoryActivity extends Activity {
         }
 
 
-        if(testList.size() > 0) {
+        if(historyList.size() > 0) {
 
             //使用比较器做排序:
-            Collections.sort(testList, new Comparator<VideoInfo>() {
-                int compareOther = 0;
-
+            Collections.sort(historyList, new Comparator<VideoInfo>() {
                 @Override
                 public int compare(VideoInfo lhs, VideoInfo rhs) {
                     // Record times are parsed as longs, so every matched record needs a numeric
@@ -139,25 +138,25 @@ public class HistoryActivity extends Activity {
 
             mMetroViewBorderImpl = new MetroViewBorderImpl<VideoInfo>(this);
             mMetroViewBorderImpl.setBackgroundResource(R.drawable.border_color);
-            mSearchView = (RecyclerView) findViewById(R.id.ry_history_list);
+            mHistoryView = (RecyclerView) findViewById(R.id.ry_history_list);
 
             int columnCount = 5;
-            float sreenWidth = DensityUtil.getWidthInPx(HistoryActivity.this);
-            Log.i("Testing:", "screen width: " + sreenWidth);
+            float screenWidth = DensityUtil.getWidthInPx(HistoryActivity.this);
+            Log.i("Testing:", "screen width: " + screenWidth);
             // Screens wider than 1920 px get six columns instead of five.
-            if (sreenWidth > 1920) {
+            if (screenWidth > 1920) {
                 columnCount = 6;
             }
 
             mListChildrenLayoutManager = new AutoLayoutManager(this, columnCount);
             mListChildrenLayoutManager.setOrientation(RecyclerView.VERTICAL);
-            mSearchView.setLayoutManager(mListChildrenLayoutManager);
+            mHistoryView.setLayoutManager(mListChildrenLayoutManager);
 
-            loadDataForChildrenAdapter(testList);
-            mSearchView.setItemAnimator(new DefaultItemAnimator());
+            loadDataForChildrenAdapter(historyList);
+            mHistoryView.setItemAnimator(new DefaultItemAnimator());
             // attachTo is also called inside loadDataForChildrenAdapter, so the border is attached
             // twice in a row here.
-            mMetroViewBorderImpl.attachTo(mSearchView);
+            mMetroViewBorderImpl.attachTo(mHistoryView);
 
         }
     }
@@ -168,19 +167,19 @@ public class HistoryActivity extends Activity {
      */
     public void setChildAdapter(List<VideoInfo> mVideoInfoList) {
         mChildrenAdapter = new ListChildrenAdapter(mVideoInfoList);
-        mSearchView.setAdapter(mChildrenAdapter);
+        mHistoryView.setAdapter(mChildrenAdapter);
     }
 
     /**
-     * The click handler reads from childDatailInfoList, so a position maps into the list this
+     * The click handler reads from childDetailInfoList, so a position maps into the list this
      * adapter was built from.
      */
-    private void loadDataForChildrenAdapter(final List<VideoInfo> childDatailInfoList ) {
+    private void loadDataForChildrenAdapter(final List<VideoInfo> childDetailInfoList ) {
         Log.i(TAG, "loadDataForChildrenAdapter");
 
-        setChildAdapter(childDatailInfoList);
+        setChildAdapter(childDetailInfoList);
 
-        mMetroViewBorderImpl.attachTo(mSearchView);
+        mMetroViewBorderImpl.attachTo(mHistoryView);
 
         mChildrenAdapter.setOnItemClickListener(new ListChildrenAdapter.OnItemClickListener() {
             @Override
@@ -188,19 +187,16 @@ public class HistoryActivity extends Activity {
                 Log.d("Testing: ", "第 " + position + " 视频点击了");
                 Intent intent = new Intent();
                 intent.setClass(HistoryActivity.this, PlayerActivity.class);
-                // "IDString" is put twice with the same value; the second put overwrites the
-                // first.
-                intent.putExtra("IDString", childDatailInfoList.get(position).getId());
-                intent.putExtra("URLString", childDatailInfoList.get(position).getShareLink());
-                intent.putExtra("LINKMETHODString", childDatailInfoList.get(position).getLinkPlayMethod());
-                intent.putExtra("INTROString", childDatailInfoList.get(position).getIntro());
-                intent.putExtra("NAMEString", childDatailInfoList.get(position).getTitle());
-                intent.putExtra("STYLEString", childDatailInfoList.get(position).getStyle());
-                intent.putExtra("SCOREString", childDatailInfoList.get(position).getScore());
-                intent.putExtra("IDString", childDatailInfoList.get(position).getId());
-                intent.putExtra("EPISODEString", childDatailInfoList.get(position).getEpisode());
-                intent.putExtra("SHOWTIMEString", childDatailInfoList.get(position).getShowTime());
-                intent.putExtra("COUNTRYString", childDatailInfoList.get(position).getCountry());
+                intent.putExtra("IDString", childDetailInfoList.get(position).getId());
+                intent.putExtra("URLString", childDetailInfoList.get(position).getShareLink());
+                intent.putExtra("LINKMETHODString", childDetailInfoList.get(position).getLinkPlayMethod());
+                intent.putExtra("INTROString", childDetailInfoList.get(position).getIntro());
+                intent.putExtra("NAMEString", childDetailInfoList.get(position).getTitle());
+                intent.putExtra("STYLEString", childDetailInfoList.get(position).getStyle());
+                intent.putExtra("SCOREString", childDetailInfoList.get(position).getScore());
+                intent.putExtra("EPISODEString", childDetailInfoList.get(position).getEpisode());
+                intent.putExtra("SHOWTIMEString", childDetailInfoList.get(position).getShowTime());
+                intent.putExtra("COUNTRYString", childDetailInfoList.get(position).getCountry());
 
                 HistoryActivity.this.startActivity(intent);
             }

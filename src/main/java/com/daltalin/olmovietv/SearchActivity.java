@@ -20,6 +20,7 @@ import com.daltalin.olmovietv.component.detail.ListChildrenAdapter;
 import com.daltalin.olmovietv.component.search.CustomEasyTVKeyboard;
 import com.daltalin.olmovietv.module.ConvertDataToModel;
 import com.daltalin.olmovietv.module.VideoInfo;
+import com.daltalin.olmovietv.utils.Constants;
 import com.daltalin.olmovietv.utils.search.LocalGroupSearch;
 import com.daltalin.olmovietv.widget.AutoLayoutManager;
 import com.daltalin.olmovietv.widget.MetroViewBorderImpl;
@@ -44,7 +45,7 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
 
     private CustomEasyTVKeyboard customEasyTVKeyboard;
 
-    private ArrayList<VideoInfo> testList;
+    private ArrayList<VideoInfo> videoList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,15 +58,15 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
         //设置监听
         customEasyTVKeyboard.setmOnMyTextChangedListener(this);
 
-        SharedPreferences  preferences =getSharedPreferences("olmovieTv.xml",Activity.MODE_PRIVATE);
+        SharedPreferences  preferences =getSharedPreferences(Constants.PREFS_FILE,Activity.MODE_PRIVATE);
 
-        String olmovieTV = preferences.getString("content",null);
+        String content = preferences.getString("content",null);
 
         // The whole cached "content" list is loaded once and is used both as the unfiltered grid
         // and as the source for every search.
-        JSONArray array = JSONArray.parseArray(olmovieTV);
+        JSONArray array = JSONArray.parseArray(content);
 
-        testList = (ArrayList<VideoInfo>) ConvertDataToModel.convertDataToModelList(array, ((AppManager)SearchActivity.this.getApplication()).imgsServerAddress).get("data");
+        videoList = (ArrayList<VideoInfo>) ConvertDataToModel.convertDataToModelList(array, ((AppManager)SearchActivity.this.getApplication()).imgsServerAddress).get("data");
 
         mMetroViewBorderImpl = new MetroViewBorderImpl<VideoInfo>(this);
         mMetroViewBorderImpl.setBackgroundResource(R.drawable.border_color);
@@ -79,7 +80,7 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
         mListChildrenLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mSearchView.setLayoutManager(mListChildrenLayoutManager);
 
-        loadDataForChildrenAdapter(testList);
+        loadDataForChildrenAdapter(videoList);
         mSearchView.setItemAnimator(new DefaultItemAnimator());
         mMetroViewBorderImpl.attachTo(mSearchView);
     }
@@ -93,10 +94,10 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
      * Each call replaces the adapter, so the clicked position always indexes into the list that is
      * on screen at that moment.
      */
-    private void loadDataForChildrenAdapter(final List<VideoInfo> childDatailInfoList ) {
+    private void loadDataForChildrenAdapter(final List<VideoInfo> childDetailInfoList ) {
         Log.i(TAG, "loadDataForChildrenAdapter");
 
-        setChildAdapter(childDatailInfoList);
+        setChildAdapter(childDetailInfoList);
 
         mMetroViewBorderImpl.attachTo(mSearchView);
 
@@ -106,18 +107,16 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
                 Log.d("Testing: ", "第 " + position + " 视频点击了");
                 Intent intent = new Intent();
                 intent.setClass(SearchActivity.this, PlayerActivity.class);
-                intent.putExtra("IDString", childDatailInfoList.get(position).getId());
-                intent.putExtra("URLString", childDatailInfoList.get(position).getShareLink());
-                intent.putExtra("LINKMETHODString", childDatailInfoList.get(position).getLinkPlayMethod());
-                intent.putExtra("INTROString", childDatailInfoList.get(position).getIntro());
-                intent.putExtra("NAMEString", childDatailInfoList.get(position).getTitle());
-                intent.putExtra("STYLEString", childDatailInfoList.get(position).getStyle());
-                intent.putExtra("SCOREString", childDatailInfoList.get(position).getScore());
-                // Same value as the first "IDString" put above; this overwrites it.
-                intent.putExtra("IDString", childDatailInfoList.get(position).getId());
-                intent.putExtra("EPISODEString", childDatailInfoList.get(position).getEpisode());
-                intent.putExtra("SHOWTIMEString", childDatailInfoList.get(position).getShowTime());
-                intent.putExtra("COUNTRYString", childDatailInfoList.get(position).getCountry());
+                intent.putExtra("IDString", childDetailInfoList.get(position).getId());
+                intent.putExtra("URLString", childDetailInfoList.get(position).getShareLink());
+                intent.putExtra("LINKMETHODString", childDetailInfoList.get(position).getLinkPlayMethod());
+                intent.putExtra("INTROString", childDetailInfoList.get(position).getIntro());
+                intent.putExtra("NAMEString", childDetailInfoList.get(position).getTitle());
+                intent.putExtra("STYLEString", childDetailInfoList.get(position).getStyle());
+                intent.putExtra("SCOREString", childDetailInfoList.get(position).getScore());
+                intent.putExtra("EPISODEString", childDetailInfoList.get(position).getEpisode());
+                intent.putExtra("SHOWTIMEString", childDetailInfoList.get(position).getShowTime());
+                intent.putExtra("COUNTRYString", childDetailInfoList.get(position).getCountry());
 
                 SearchActivity.this.startActivity(intent);
             }
@@ -139,7 +138,7 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 输入内容变化时，结果为空则提示
             if(s != null && s.length() > 0) {
-                List<VideoInfo> resultSet = LocalGroupSearch.searchGroup(s, testList);
+                List<VideoInfo> resultSet = LocalGroupSearch.searchGroup(s, videoList);
                 if(resultSet == null || resultSet.size() <= 0){
                     Toast.makeText(SearchActivity.this.getApplicationContext(),"搜索为空",Toast.LENGTH_SHORT).show();
                 }
@@ -177,12 +176,9 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
     public void onTextChanged(String text) {
 
         Log.i(TAG,"-------------SearchActivity onTextChanged------------text =" + text );
-        // The result of this check is not used.
-        TextUtils.isEmpty(text);
-
         if (text != null && text.length() > 0) {
 
-            List<VideoInfo> resultSet = LocalGroupSearch.searchGroup(text, testList);
+            List<VideoInfo> resultSet = LocalGroupSearch.searchGroup(text, videoList);
             // An empty or null result still shows a toast, and the result is passed on to the
             // adapter anyway.
             if (resultSet == null || resultSet.size() <= 0) {
@@ -190,7 +186,7 @@ public class SearchActivity extends Activity implements CustomEasyTVKeyboard.OnM
             }
             loadDataForChildrenAdapter(resultSet);
         }else {
-            loadDataForChildrenAdapter(testList);
+            loadDataForChildrenAdapter(videoList);
         }
     }
 }
