@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -255,14 +256,14 @@ public class PlayerActivity extends Activity
 
   private void adjustScreen() {
     Log.i("Testing: ", "mMetrics.widthPixels: " + mMetrics.widthPixels + " - metrics.heightPixels : " + mMetrics.heightPixels);
-    FrameLayout FL1 = (FrameLayout) findViewById(R.id.info_FL);    
-    FrameLayout FL2 = (FrameLayout) findViewById(R.id.intro_FL);
-    ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) FL1.getLayoutParams();
-    marginParams.setMargins(mMetrics.widthPixels / 2, mMetrics.heightPixels / 2 - heightVideo, 0, 0);
-    FL1.setLayoutParams(marginParams);
-    ViewGroup.MarginLayoutParams marginParams1 = (ViewGroup.MarginLayoutParams) FL2.getLayoutParams();
-    marginParams1.setMargins(0, mMetrics.heightPixels / 2, 0, 0);
-    FL2.setLayoutParams(marginParams1);
+    FrameLayout infoFL = (FrameLayout) findViewById(R.id.info_FL);    
+    FrameLayout introFL = (FrameLayout) findViewById(R.id.intro_FL);
+    ViewGroup.MarginLayoutParams infoMarginParams = (ViewGroup.MarginLayoutParams) infoFL.getLayoutParams();
+    infoMarginParams.setMargins(mMetrics.widthPixels / 2, mMetrics.heightPixels / 2 - heightVideo, 0, 0);
+    infoFL.setLayoutParams(infoMarginParams);
+    ViewGroup.MarginLayoutParams introMarginParams = (ViewGroup.MarginLayoutParams) introFL.getLayoutParams();
+    introMarginParams.setMargins(0, mMetrics.heightPixels / 2, 0, 0);
+    introFL.setLayoutParams(introMarginParams);
   }
 
   // simpleExoPlayerView initialization, initialize the GUI, leave the video play later  
@@ -384,7 +385,7 @@ public class PlayerActivity extends Activity
       mSelectEpisodeBtnView.setFocusable(true);
     }
 
-    prefs = getSharedPreferences("olmovieTv.xml", Context.MODE_PRIVATE);
+    prefs = getSharedPreferences(Constants.PREFS_FILE, Context.MODE_PRIVATE);
     
     String storedRecord = prefs.getString("stored_record", null);
     JSONArray updatedRecordJSONArray = new JSONArray();
@@ -497,14 +498,13 @@ public class PlayerActivity extends Activity
   }  
 
   private void asyncEpisodeTvs(final String id) {    
-    String url = TvUrl;
     final StrProcessor parser = new StrProcessor() {
             @Override
             public void OnHandlingString(final String s) {
               handlingTvsInfoString(s, id); 
             }
         };
-    HttpUtils.asyncGet(url, new okhttp3.Callback() {
+    HttpUtils.asyncGet(TvUrl, new okhttp3.Callback() {
         public void onFailure(Call call, IOException e) {
             Log.d(TAG, ">> onFailure : e" + e.getMessage());
             if (!isFinishing()) {
@@ -546,11 +546,11 @@ public class PlayerActivity extends Activity
         private final String KEY_NAME = "mEpisodeName";
         @Override  
         public int compare(JSONObject a, JSONObject b) {  
-          String valA = new String();  
-          String valB = new String(); 
+          String valA = "";  
+          String valB = ""; 
           try {  
-            valA = (String) a.getString(KEY_NAME);  
-            valB = (String) b.getString(KEY_NAME);  
+            valA = a.getString(KEY_NAME);  
+            valB = b.getString(KEY_NAME);  
           } catch (JSONException e) { 
             e.printStackTrace();  
           }
@@ -598,16 +598,14 @@ public class PlayerActivity extends Activity
     mLinkPlayMethod = episodeLinkPlayMethod[currTvEpisodePosition];
     currTvEpisodeName = episodes[currTvEpisodePosition];
     
-    int columnNum = EPISODES_COLUMN_COUNT;
-    int rowNum = columnNum;
-    int parentNum = (int)episodeTotalNum/rowNum;
-    if(episodeTotalNum % rowNum == 0 && episodeTotalNum > 0) {
+    int parentNum = episodeTotalNum / EPISODES_COLUMN_COUNT;
+    if(episodeTotalNum % EPISODES_COLUMN_COUNT == 0 && episodeTotalNum > 0) {
       parentNum--;
     }
     final String episodesParent[] = new String[parentNum + 1];
     for(int i = 0; i <= parentNum; i++) {
-      int startNum = i * rowNum;
-      int endNum = startNum+rowNum-1;
+      int startNum = i * EPISODES_COLUMN_COUNT;
+      int endNum = startNum+EPISODES_COLUMN_COUNT-1;
       if(endNum >= (episodes.length-1)){
         endNum = episodes.length-1;
       }
@@ -622,14 +620,12 @@ public class PlayerActivity extends Activity
 
       @Override
       public List<String> getChildrenList() {
-        List<String> episodeList = Arrays.asList(episodes);
-        return episodeList;
+        return Arrays.asList(episodes);
       }
 
       @Override
       public List<String> getParentList() {
-        List<String> parentList=Arrays.asList(episodesParent);
-        return parentList;
+        return Arrays.asList(episodesParent);
       }
 
       @Override
@@ -638,8 +634,8 @@ public class PlayerActivity extends Activity
       }
 
       @Override
-      public int getChildrenPosition(int tvPositionAuto) {
-        return tvPositionAuto * EPISODES_COLUMN_COUNT;
+      public int getChildrenPosition(int parentPosition) {
+        return parentPosition * EPISODES_COLUMN_COUNT;
       }
     };
 
@@ -648,16 +644,16 @@ public class PlayerActivity extends Activity
 
     mTvEpisodeListView.setChildrenItemClickListener(new TvChildrenAdapter.OnItemClickListener() {
         @Override
-        public void onEpisodesItemClick(View v, int tvPositionAuto) {          
+        public void onEpisodesItemClick(View v, int episodePosition) {          
           adapter.getGroupAdapter().notifyItemChanged(adapter.getGroupAdapter().getCurrentPosition());
-          Log.i("Testing: ", "onEpisodesItemClick - end：" + adapter.getParentPosition(tvPositionAuto));
-          adapter.getGroupAdapter().notifyItemChanged(adapter.getParentPosition(tvPositionAuto));
-          adapter.getGroupAdapter().setCurrentPosition(adapter.getParentPosition(tvPositionAuto));      
-          mVideoShareLink = episodeShareLinks[tvPositionAuto];
-          mLinkPlayMethod = episodeLinkPlayMethod[tvPositionAuto];
+          Log.i("Testing: ", "onEpisodesItemClick - end：" + adapter.getParentPosition(episodePosition));
+          adapter.getGroupAdapter().notifyItemChanged(adapter.getParentPosition(episodePosition));
+          adapter.getGroupAdapter().setCurrentPosition(adapter.getParentPosition(episodePosition));      
+          mVideoShareLink = episodeShareLinks[episodePosition];
+          mLinkPlayMethod = episodeLinkPlayMethod[episodePosition];
           Log.i("Testing: ", "onEpisodesItemClick - mVideoShareLink：" + mVideoShareLink);
-          currTvEpisodePosition = tvPositionAuto;
-          currTvEpisodeName = episodes[tvPositionAuto];
+          currTvEpisodePosition = episodePosition;
+          currTvEpisodeName = episodes[episodePosition];
           currRecordExisted = false;
           initTextView.setText(videoName + " " + currTvEpisodeName);
           initTextView.setVisibility(View.VISIBLE);
@@ -713,7 +709,7 @@ public class PlayerActivity extends Activity
   public void onStart() {
     super.onStart();
     Log.i("Testing: ", "onStart");
-    if (Util.SDK_INT > 23) {
+    if (Util.SDK_INT > Build.VERSION_CODES.M) {
       return;
     }    
   }
@@ -722,7 +718,7 @@ public class PlayerActivity extends Activity
   public void onResume() {
     super.onResume();
     Log.i("Testing: ", "onResume");
-    if (Util.SDK_INT <= 23 || player == null) {
+    if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
       createVideoPlayerPreAd();
     }    
   }
@@ -730,7 +726,7 @@ public class PlayerActivity extends Activity
   @Override
   public void onPause() {
     super.onPause();
-    if (Util.SDK_INT <= 23) {
+    if (Util.SDK_INT <= Build.VERSION_CODES.M) {
       releasePlayer();
     }
   }
@@ -738,7 +734,7 @@ public class PlayerActivity extends Activity
   @Override
   public void onStop() {
     super.onStop();
-    if (Util.SDK_INT > 23) {
+    if (Util.SDK_INT > Build.VERSION_CODES.M) {
       releasePlayer();
     }
   }
@@ -819,20 +815,16 @@ public class PlayerActivity extends Activity
   };
 
   private void onPageTypeChanged(PlaybackControlView.PageType pageType) {
-    boolean isVisible = false;
     if (pageType == PlaybackControlView.PageType.EXPAND) {
       rootView.setBackgroundColor(Color.BLACK);
       
       float widthPixel = DensityUtil.getWidthInPx(this);
       float heightPixel = DensityUtil.getHeightInPx(this);
-      int[] location1 = new int[2];
-      simpleExoPlayerView.getLocationOnScreen(location1);      
       marginParams.setMargins(0, 0, 0, 0);
       marginParams.height = (int)heightPixel;
       marginParams.width = (int)widthPixel;
       simpleExoPlayerView.setLayoutParams(marginParams);
       simpleExoPlayerView.requestFocus();
-      isVisible = true;
       simpleExoPlayerView.callOnClick();
     } else if (pageType == PlaybackControlView.PageType.SHRINK) {
       rootView.setBackgroundResource(R.drawable.main_bg);
@@ -970,8 +962,8 @@ public class PlayerActivity extends Activity
   }  
   
   private String getM3u8Link(String html) {
-    Pattern pRedirectURl = Pattern.compile("var redirecturl = \"(.*?)\";");
-    Matcher mRedirectUrl = pRedirectURl.matcher(html);
+    Pattern pRedirectUrl = Pattern.compile("var redirecturl = \"(.*?)\";");
+    Matcher mRedirectUrl = pRedirectUrl.matcher(html);
     String redirectUrl = "";
     while (mRedirectUrl.find()) {
       redirectUrl = mRedirectUrl.group(1);
@@ -988,8 +980,7 @@ public class PlayerActivity extends Activity
       main = mMain.group(1);
     }
     
-    String mainUrl = redirectUrl + main;
-    return mainUrl;  
+    return redirectUrl + main;
   }
   
   private String getHDM3u8Link(String html) {
@@ -1011,19 +1002,19 @@ public class PlayerActivity extends Activity
     } else {
       if (html.contains("video: {")) {
         Pattern videoRegex = Pattern.compile("url: '(.*?)',");
-        Matcher videomMatch = videoRegex.matcher(html);
-        while (videomMatch.find()) {
-          Log.i("Testing:", videomMatch.group(1));
-          hdm3u8Link = videomMatch.group(1);
+        Matcher videoMatch = videoRegex.matcher(html);
+        while (videoMatch.find()) {
+          Log.i("Testing:", videoMatch.group(1));
+          hdm3u8Link = videoMatch.group(1);
         }
       }
       m3u8Url = hdm3u8Link;
     }
     if ( !hdm3u8Link.contains("m3u8") && html.contains("let m3u8Url")){
       Pattern videoRegex = Pattern.compile("let m3u8Url(.*?)';");
-      Matcher videomMatch = videoRegex.matcher(html);
-      while (videomMatch.find()) {
-        m3u8Url = videomMatch.group(1);
+      Matcher videoMatch = videoRegex.matcher(html);
+      while (videoMatch.find()) {
+        m3u8Url = videoMatch.group(1);
       }
       if (m3u8Url.contains("'")) {
         hdm3u8Link = m3u8Url.split("\\'")[1];
@@ -1080,7 +1071,7 @@ public class PlayerActivity extends Activity
           String drmLicenseUrl = intent.getStringExtra(DRM_LICENSE_URL);
           String[] keyRequestPropertiesArray = intent.getStringArrayExtra(DRM_KEY_REQUEST_PROPERTIES);
           int errorStringId = R.string.error_drm_unknown;
-          if (Util.SDK_INT < 18) {
+          if (Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             errorStringId = R.string.error_drm_not_supported;
           } else {
             try {

@@ -35,7 +35,7 @@ public final class Util {
 
     /** Asks for the storage permission when a local file is to be read without it; true if asked. */
     public static boolean maybeRequestReadExternalStoragePermission(Activity activity, Uri... uris) {
-        if (SDK_INT < 23) {
+        if (SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (Uri uri : uris) {

@@ -12,20 +12,18 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 public class CustomPopupWindow {
 
-    public static PopupWindow createLoadingWindow(final Context context, final String speed) {
-        return createLoadingWindow(context, speed, true);
+    public static PopupWindow createLoadingWindow(final Context context, final String message) {
+        return createLoadingWindow(context, message, true);
     }
 
-    public static PopupWindow createLoadingWindow(final Context context, final String speed, boolean fullScreen) {
+    public static PopupWindow createLoadingWindow(final Context context, final String message, boolean fullScreen) {
         View loadView = LayoutInflater.from(context).inflate(R.layout.loading_dialog_ui, null);
 
-        LinearLayout linearLayout = (LinearLayout) loadView.findViewById(R.id.dialog_view);
         final ImageView imgLoad = (ImageView) loadView.findViewById(R.id.img);
         final TextView tipTextView = (TextView) loadView.findViewById(R.id.tipTextView);
         final TextView warningTextView = (TextView) loadView.findViewById(R.id.warningTextView);

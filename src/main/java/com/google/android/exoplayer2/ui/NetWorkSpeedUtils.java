@@ -59,13 +59,12 @@ public class NetWorkSpeedUtils {
         // The elapsed time is about 1000 ms; e.g. 512 KB over 1000 ms gives 512.
         long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));//毫秒转换
 
-        long speed2 = speed;
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = totalRxBytes;
 
         // The counter moves by one each second and can go negative, so a long fast spell delays
         // the low-speed signal.
-        if(speed2 < 100){
+        if(speed < 100){
             lowRateCount ++;
         } else{
             lowRateCount --;
@@ -97,7 +96,7 @@ public class NetWorkSpeedUtils {
                 startCount = false;
             } else {
                 message.what = 100;
-                message.obj = String.valueOf(speed2) + " kb/s";
+                message.obj = speed + " kb/s";
             }
         }
         mHandler.sendMessage(message); // Handler发送消息  
