@@ -40,7 +40,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     private void init() {
         // dialog背景透明
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_exit_full);
         //relativeLayout为全屏的广告位容器
         final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.activity_exit_view_ad_container_rl);
@@ -110,8 +110,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 // converted to px (576x315 dp).
                 layoutParams.rightMargin = 50;
                 layoutParams.alignWithParent = true;
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
                 layoutParams.height = DensityUtil.dip2px(getContext(), 315);
                 layoutParams.width = DensityUtil.dip2px(getContext(), 576);
 
