@@ -45,10 +45,6 @@ public class ServerStandIn {
         server.start();
     }
 
-    public static ServerStandIn start(Path root, int port) throws IOException {
-        return new ServerStandIn(port, root);
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }

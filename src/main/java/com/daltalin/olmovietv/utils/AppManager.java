@@ -2,15 +2,12 @@ package com.daltalin.olmovietv.utils;
 
 import android.app.Activity;
 
-import java.util.Stack;
-
 /**
- * The app's activity stack; screens leave through finishActivity.
+ * Finishes the app's screens: they leave through finishActivity.
  */
 public class AppManager {
 
     private static final AppManager instance = new AppManager();
-    private final Stack<Activity> activityStack = new Stack<>();
 
     private AppManager() {
     }
@@ -20,7 +17,6 @@ public class AppManager {
     }
 
     public void finishActivity(Activity activity) {
-        activityStack.remove(activity);
         if (!activity.isFinishing()) {
             activity.finish();
         }
